@@ -26,8 +26,8 @@ import com.alretor.whatsagif.api.responce.Post;
 import com.alretor.whatsagif.gif.Command;
 import com.alretor.whatsagif.gif.OnCommandExecuted;
 import com.alretor.whatsagif.ui.GifSettingDialog;
-import com.alretor.whatsagif.ui.taptargetview.TapTarget;
-import com.alretor.whatsagif.ui.taptargetview.TapTargetView;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.alretor.whatsagif.util.SettingHelper;
 import com.alretor.whatsagif.util.SpacesItemDecoration;
 import com.alretor.whatsagif.util.Utils;
@@ -130,10 +130,10 @@ public class CreateImgActivity extends BaseActivity {
         File createdDir = new File(picsDir, "Created");
         createdDir.mkdirs();
         outputGif = createdDir.getAbsolutePath() + "/" + Utils.getFileName();
-        // mkdir makes only the last level, so this fails if OutImgs does not exist yet. Cleaning
-        // here stops frames left from a previous session from being picked up as extra frames.
+        // Cleaning here stops frames left from a previous session from being picked up as extra
+        // frames.
         mTimpdir = new File(getExternalCacheDir() + "/OutImgs/temp");
-        mTimpdir.mkdir();
+        mTimpdir.mkdirs();
         Utils.clean(mTimpdir);
         myRecycler = (RecyclerView) findViewById(R.id.myRecycler);
         layoutManager = new GridLayoutManager(this, 3);

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
 
 import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.Glide;
@@ -316,8 +316,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The failed ad's null entry is removed from the shared list, so indices
                         // of every later item shift down by one; GalleryActivity receives this
                         // same list, so positions handed out earlier no longer match.
-                        mPostsList.remove(getAbsoluteAdapterPosition());
-                        notifyItemRemoved(getAbsoluteAdapterPosition());
+                        mPostsList.remove(getAdapterPosition());
+                        notifyItemRemoved(getAdapterPosition());
                         // Any exception here, such as a position of NO_POSITION after the holder
                         // was detached, is only logged and the ad slot stays in the list.
                         adView.destroy();

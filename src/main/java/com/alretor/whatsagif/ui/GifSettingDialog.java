@@ -53,7 +53,7 @@ public class GifSettingDialog extends android.support.v7.app.AppCompatDialog {
             }
         }
         String[] mspeeds = context.getResources().getStringArray(R.array.speeds);
-        String sSpeed = SettingHelper.get(context).getSize();
+        String sSpeed = SettingHelper.get(context).getSpeed();
         // Preselects the matching speed entry. With no match, the spinner keeps its default.
         for (i = 0; i < mspeeds.length; i++) {
             if (sSpeed.equals(mspeeds[i])) {

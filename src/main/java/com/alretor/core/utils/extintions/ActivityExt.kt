@@ -9,7 +9,7 @@ import android.graphics.Point
 import android.net.Uri
 import android.os.Handler
 import android.view.WindowManager
-import androidx.core.content.ContextCompat
+import android.support.v4.content.ContextCompat
 import com.alretor.whatsagif.util.logger.Log
 
 /**

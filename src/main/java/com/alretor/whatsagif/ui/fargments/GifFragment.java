@@ -19,8 +19,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.alretor.whatsagif.BaseActivity;
 import com.alretor.whatsagif.MainActivity;
 import com.alretor.whatsagif.R;
-import com.alretor.whatsagif.adapters.GifAdapter;
 import com.alretor.whatsagif.adapters.RecyclerViewPreloader;
+import com.alretor.whatsagif.adapters.SearchAdapter;
 import com.alretor.whatsagif.api.ApiUtil;
 import com.alretor.whatsagif.api.GsonHelper;
 import com.alretor.whatsagif.api.RetrofitCallBack;
@@ -43,7 +43,7 @@ public class GifFragment extends Fragment {
 
     private int pos = 0;
     private RecyclerView mRecyclerView;
-    private GifAdapter adapter;
+    private SearchAdapter adapter;
     LinearLayout noData;
     ArrayList<Post> mTemplates = new ArrayList<>();
     TextView noDataText;
@@ -79,7 +79,7 @@ public class GifFragment extends Fragment {
         noData = (LinearLayout) root.findViewById(R.id.noData);
         noDataText = (TextView) root.findViewById(R.id.noDataText);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new GifAdapter(mTemplates, getActivity(), Glide.with(this));
+        adapter = new SearchAdapter(mTemplates, (BaseActivity) getActivity(), Glide.with(this));
         mRecyclerView.setAdapter(adapter);
         ViewPreloadSizeProvider<String> preloadSizeProvider = new ViewPreloadSizeProvider<String>();
         RecyclerViewPreloader<String> preloader = new RecyclerViewPreloader<>(

@@ -1,0 +1,14 @@
+package com.alretor.whatsagif.util;
+
+import android.content.Context;
+
+public class ImageUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}

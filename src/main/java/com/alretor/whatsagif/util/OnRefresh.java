@@ -1,0 +1,5 @@
+package com.alretor.whatsagif.util;
+
+public interface OnRefresh {
+    void onEvent(Object o);
+}

@@ -1,0 +1,35 @@
+// Stand-in for Google Mobile Ads, which is not served here. No ad loads: loadAd reports a failure
+// later on the main looper, so a listener attached right after loadAd still hears it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private AdListener listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onAdFailedToLoad(InterstitialAd.NO_FILL);
+        });
+    }
+
+    public void destroy() {
+    }
+}
