@@ -5,8 +5,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.alretor.whatsagif.adapters.SearchAdapter;
+import com.alretor.whatsagif.api.responce.Post;
+import com.alretor.whatsagif.ui.ProgressD;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,5 +46,26 @@ public class TestUtil {
                 .redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
         assertEquals(new String(p.getInputStream().readAllBytes()), 0, p.waitFor());
         return out;
+    }
+
+    /**
+     * The posts, ad slots as nulls, that a GIF list's SearchAdapter holds.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<Post> posts(RecyclerView list) throws Exception {
+        Field posts = SearchAdapter.class.getDeclaredField("mPostsList");
+        posts.setAccessible(true);
+        return (List<Post>) posts.get(list.getAdapter());
+    }
+
+    /**
+     * Clears the progress dialog's process-wide state that an earlier test left.
+     */
+    public static void resetProgress() throws Exception {
+        for (String name : new String[]{"showCount", "mProgressDialog"}) {
+            Field field = ProgressD.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("showCount") ? (Object) 0 : null);
+        }
     }
 }

@@ -88,7 +88,7 @@ public class AnimatedProgressDialog extends DialogFragment {
             return;
         }
         // Cycles the trailing dots of the "Loading" text while the dialog is visible
-        Thread splashTimer = new Thread() {
+        final Thread splashTimer = new Thread() {
             public void run() {
                 try {
                     int splashTime = 0;
@@ -129,7 +129,13 @@ public class AnimatedProgressDialog extends DialogFragment {
                 }
             }
         };
-        splashTimer.start();
+        // The view is created before the dialog shows; posting to it starts the loop once the
+        // dialog is on screen, so the first isShowing() check can't end it at once.
+        textView.post(new Runnable() {
+            public void run() {
+                splashTimer.start();
+            }
+        });
     }
 
     private void setText(CharSequence text) {

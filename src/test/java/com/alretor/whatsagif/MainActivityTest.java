@@ -1,0 +1,200 @@
+package com.alretor.whatsagif;
+
+import static com.alretor.whatsagif.TestUtil.posts;
+import static com.alretor.whatsagif.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alretor.whatsagif.ui.AnimatedProgressDialog;
+import com.alretor.whatsagif.ui.ProgressD;
+import com.alretor.whatsagif.ui.fargments.GifFragment;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.getkeepsafe.taptargetview.TapTargetView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    protected final MockWebServer server = new MockWebServer();
+    protected final List<String> favourites = new ArrayList<>();
+    protected final List<String> requests = new ArrayList<>();
+    protected int trending = 0;
+    protected int newest = 0;
+    protected byte[] gif;
+
+    @Before
+    public void setUp() throws Exception {
+        TestUtil.resetProgress();
+        gif = Files.readAllBytes(TestUtil.ffmpeg("color=c=red:s=64x48:d=0.6:r=5", tmp.newFile("a.gif")).toPath());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                requests.add(request.getMethod() + " " + path + " " + request.getBody().readUtf8());
+                if (path.startsWith("/posts/trending")) return answer("t", trending).setBodyDelay(300, TimeUnit.MILLISECONDS);
+                if (path.startsWith("/posts/new")) return answer("n", newest);
+                if (path.startsWith("/gifs/")) return new MockResponse().setBody(new Buffer().write(gif));
+                if (path.equals("/posts/fav")) {
+                    favourites.add("n0");
+                    return new MockResponse().setBody("{\"id\":\"n0\",\"isFav\":1}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty("feed.url", server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        System.clearProperty("feed.url");
+    }
+
+    private MockResponse answer(String prefix, int n) {
+        List<String> posts = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            posts.add("{\"id\":\"" + prefix + i + "\",\"fileName\":\"" + server.url("/gifs/" + prefix + i + ".gif")
+                    + "\",\"isFav\":" + (favourites.contains(prefix + i) ? 1 : 0) + "}");
+        }
+        return new MockResponse().setBody("[" + String.join(",", posts) + "]");
+    }
+
+    protected MainActivity start(boolean reload) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        if (reload) intent.putExtra("reload", true);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    protected static RecyclerView list(MainActivity activity, int page) {
+        List<GifFragment> pages = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GifFragment).map(f -> (GifFragment) f).collect(Collectors.toList());
+        return pages.get(page).getView().findViewById(R.id.myRecycler);
+    }
+
+    /**
+     * The row of position, once the list has laid it out.
+     */
+    protected static View row(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void trendingLoadsAfterTheAdFails() throws Exception {
+        trending = 8;
+        MainActivity activity = start(false);
+        assertTrue(ProgressD.getmProgressDialog().isShowing());
+        RecyclerView list = list(activity, 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 9);
+        assertEquals(0, list.getAdapter().getItemViewType(4));
+        assertNull(ProgressD.getmProgressDialog());
+        list.scrollToPosition(4);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals("t4", posts(list).get(4).getId());
+        assertFalse(activity.getSharedPreferences("mypref", Context.MODE_PRIVATE).getBoolean("firstTimeMain", true));
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof TapTargetView);
+    }
+
+    @Test
+    public void newPageListsTheNewestAndReloadLoadsAtOnce() throws Exception {
+        newest = 3;
+        trending = 2;
+        MainActivity activity = start(true);
+        assertNull(ProgressD.getmProgressDialog());
+        RecyclerView newList = list(activity, 1);
+        waitFor(() -> newList.getAdapter().getItemCount() == 3);
+        assertEquals("n2", posts(newList).get(2).getId());
+        RecyclerView trendList = list(activity, 0);
+        waitFor(() -> trendList.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void emptyAnswerShowsNoData() {
+        MainActivity activity = start(false);
+        View noData = ((View) list(activity, 0).getParent()).findViewById(R.id.noData);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void playButtonPlaysAndASecondTapPauses() {
+        trending = 2;
+        RecyclerView list = list(start(true), 0);
+        View row = row(list, 0);
+        ImageView image = row.findViewById(R.id.image);
+        waitFor(() -> image.getDrawable() != null);
+        View play = row.findViewById(R.id.loadImg);
+        play.performClick();
+        waitFor(() -> image.getDrawable() instanceof GifDrawable);
+        assertTrue(((GifDrawable) image.getDrawable()).isRunning());
+        assertEquals(View.GONE, play.getVisibility());
+        row.performClick();
+        assertFalse(((GifDrawable) image.getDrawable()).isRunning());
+        assertEquals(View.VISIBLE, play.getVisibility());
+    }
+
+    @Test
+    public void tappingARowOpensTheGallery() {
+        trending = 2;
+        MainActivity activity = start(true);
+        row(list(activity, 0), 1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("postion", -1));
+        ImageView view = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get().findViewById(R.id.gif);
+        waitFor(() -> view.getDrawable() instanceof GifDrawable);
+        assertTrue(((GifDrawable) view.getDrawable()).isRunning());
+        assertTrue(requests.contains("GET /gifs/t1.gif "));
+    }
+
+    @Test
+    public void progressDialogCyclesAndGoesAfterEachHide() throws Exception {
+        MainActivity activity = start(true);
+        TestUtil.resetProgress();
+        activity.showPD(R.string.wait);
+        activity.showPD(R.string.wait);
+        waitFor(() -> ProgressD.getmProgressDialog() != null && ProgressD.getmProgressDialog().isShowing());
+        AnimatedProgressDialog dialog = ProgressD.getmProgressDialog();
+        TextView message = dialog.getView().findViewById(R.id.message);
+        waitFor(() -> message.getText().toString().equals("Loading ."));
+        waitFor(() -> message.getText().toString().equals("Loading .."));
+        activity.hidePD();
+        assertTrue(dialog.isShowing());
+        activity.hidePD();
+        assertNull(ProgressD.getmProgressDialog());
+        waitFor(() -> !dialog.isShowing());
+    }
+}
