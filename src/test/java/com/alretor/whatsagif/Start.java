@@ -24,7 +24,7 @@ public class Start {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String[] names = {"TREND", "NEW"};
         for (int page = 0; page < 2; page++) {
-            RecyclerView list = MainActivityTest.list(activity, page);
+            RecyclerView list = FeedFixture.list(activity, page);
             TestUtil.waitFor(() -> list.getAdapter().getItemCount() > 0);
             System.out.println(names[page] + ":");
             for (Post post : posts(list)) {

@@ -52,10 +52,14 @@ public class TestUtil {
      * The posts, ad slots as nulls, that a GIF list's SearchAdapter holds.
      */
     @SuppressWarnings("unchecked")
-    public static List<Post> posts(RecyclerView list) throws Exception {
-        Field posts = SearchAdapter.class.getDeclaredField("mPostsList");
-        posts.setAccessible(true);
-        return (List<Post>) posts.get(list.getAdapter());
+    public static List<Post> posts(RecyclerView list) {
+        try {
+            Field posts = SearchAdapter.class.getDeclaredField("mPostsList");
+            posts.setAccessible(true);
+            return (List<Post>) posts.get(list.getAdapter());
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
