@@ -61,7 +61,7 @@ public abstract class FeedFixture {
     @Before
     public void setUp() throws Exception {
         TestUtil.resetProgress();
-        gif = Files.readAllBytes(TestUtil.ffmpeg("color=c=red:s=64x48:d=0.6:r=5", tmp.newFile("a.gif")).toPath());
+        gif = Files.readAllBytes(TestUtil.make("color=c=red:s=64x48:d=0.6:r=5", tmp.newFile("a.gif")).toPath());
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -106,14 +106,6 @@ public abstract class FeedFixture {
         List<GifFragment> pages = activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GifFragment).map(f -> (GifFragment) f).collect(Collectors.toList());
         return pages.get(page).getView().findViewById(R.id.myRecycler);
-    }
-
-    /**
-     * The row of position, once the list has laid it out.
-     */
-    protected static View row(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
 }

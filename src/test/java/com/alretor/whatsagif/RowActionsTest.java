@@ -1,6 +1,7 @@
 package com.alretor.whatsagif;
 
 import static com.alretor.whatsagif.TestUtil.posts;
+import static com.alretor.whatsagif.TestUtil.row;
 import static com.alretor.whatsagif.TestUtil.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

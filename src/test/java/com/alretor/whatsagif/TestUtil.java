@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alretor.whatsagif.adapters.SearchAdapter;
 import com.alretor.whatsagif.api.responce.Post;
@@ -13,6 +14,8 @@ import com.alretor.whatsagif.ui.ProgressD;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,13 +42,32 @@ public class TestUtil {
     }
 
     /**
+     * Runs the host's ffmpeg with args and hands back what it wrote to its standard output.
+     */
+    public static byte[] ffmpeg(String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-loglevel", "error", "-y"));
+        command.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(command).redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        byte[] out = p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor());
+        return out;
+    }
+
+    /**
      * Has ffmpeg make out from a lavfi source such as "color=c=red:s=64x48:d=0.6:r=5".
      */
-    public static File ffmpeg(String source, File out) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", source, out.getPath())
-                .redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
-        assertEquals(new String(p.getInputStream().readAllBytes()), 0, p.waitFor());
+    public static File make(String source, File out) throws Exception {
+        ffmpeg("-f", "lavfi", "-i", source, out.getPath());
         return out;
+    }
+
+    /**
+     * The row of position, once the list has laid it out.
+     */
+    public static View row(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**
