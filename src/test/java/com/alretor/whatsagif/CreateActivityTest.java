@@ -3,14 +3,11 @@ package com.alretor.whatsagif;
 import static com.alretor.whatsagif.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import com.alretor.whatsagif.api.responce.Post;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,8 +19,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.List;
 
 import osmart.apps.mediaselector.MediaItem;
 
@@ -53,13 +48,7 @@ public class CreateActivityTest {
         ((SeekBar) activity.findViewById(R.id.end)).setProgress(1500);
         assertEquals("0.500 s - 1.500 s", ((TextView) activity.findViewById(R.id.range)).getText().toString());
         activity.findViewById(R.id.save).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        File gif = new File(((List<Post>) gallery.getSerializableExtra("posts")).get(0).getFileName());
-        byte[] header = Files.readAllBytes(gif.toPath());
-        assertEquals("GIF89a", new String(header, 0, 6));
-        assertEquals(420, (header[6] & 0xff) | (header[7] & 0xff) << 8);
+        File gif = TestUtil.openedGif(activity, 420);
         int frames = TestUtil.ffmpeg("-i", gif.getPath(), "-f", "rawvideo", "-pix_fmt", "gray", "-").length / (420 * 315);
         assertEquals("one second at 10 fps", 10, frames, 1);
         File[] left = activity.getExternalFilesDir(null).listFiles(File::isFile);

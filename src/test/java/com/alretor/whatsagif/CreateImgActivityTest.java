@@ -1,8 +1,8 @@
 package com.alretor.whatsagif;
 
 import static com.alretor.whatsagif.TestUtil.waitFor;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
-import com.alretor.whatsagif.api.responce.Post;
 import com.alretor.whatsagif.ui.GifSettingDialog;
 import com.alretor.whatsagif.ui.ProgressD;
 import com.getkeepsafe.taptargetview.TapTargetView;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,13 +74,7 @@ public class CreateImgActivityTest {
         GifSettingDialog dialog = save(activity);
         ((Spinner) dialog.findViewById(R.id.size)).setSelection(1);
         dialog.findViewById(R.id.done).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        File gif = new File(((List<Post>) gallery.getSerializableExtra("posts")).get(0).getFileName());
-        byte[] header = Files.readAllBytes(gif.toPath());
-        assertEquals("GIF89a", new String(header, 0, 6));
-        assertEquals(480, (header[6] & 0xff) | (header[7] & 0xff) << 8);
+        File gif = TestUtil.openedGif(activity, 480);
         byte[] first = TestUtil.ffmpeg("-i", gif.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
         assertTrue("the first frame is green", (first[1] & 0xff) > 100 && (first[0] & 0xff) < 60);
         assertEquals(0, temp(activity).listFiles().length);
@@ -97,7 +89,7 @@ public class CreateImgActivityTest {
         assertEquals(3, temp(activity).listFiles().length);
         dialog.findViewById(R.id.cancel).performClick();
         assertEquals(0, temp(activity).listFiles().length);
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -1,31 +1,13 @@
 package com.alretor.whatsagif;
 
-import static com.alretor.whatsagif.TestUtil.posts;
-import static com.alretor.whatsagif.TestUtil.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.alretor.whatsagif.ui.AnimatedProgressDialog;
-import com.alretor.whatsagif.ui.ProgressD;
 import com.alretor.whatsagif.ui.fargments.GifFragment;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.getkeepsafe.taptargetview.TapTargetView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
-import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -52,8 +35,8 @@ public abstract class FeedFixture {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     protected final MockWebServer server = new MockWebServer();
-    protected final List<String> favourites = new ArrayList<>();
-    protected final List<String> requests = new ArrayList<>();
+    protected final List<String> favourites = new CopyOnWriteArrayList<>();
+    protected final List<String> requests = new CopyOnWriteArrayList<>();
     protected int trending = 0;
     protected int newest = 0;
     protected byte[] gif;
@@ -66,13 +49,15 @@ public abstract class FeedFixture {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
-                requests.add(request.getMethod() + " " + path + " " + request.getBody().readUtf8());
+                String body = request.getBody().readUtf8();
+                requests.add(request.getMethod() + " " + path + " " + body);
                 if (path.startsWith("/posts/trending")) return answer("t", trending).setBodyDelay(300, TimeUnit.MILLISECONDS);
                 if (path.startsWith("/posts/new")) return answer("n", newest);
                 if (path.startsWith("/gifs/")) return new MockResponse().setBody(new Buffer().write(gif));
                 if (path.equals("/posts/fav")) {
-                    favourites.add("n0");
-                    return new MockResponse().setBody("{\"id\":\"n0\",\"isFav\":1}");
+                    String id = body.replaceAll(".*post_id=(\\w+).*", "$1");
+                    favourites.add(id);
+                    return new MockResponse().setBody("{\"id\":\"" + id + "\",\"isFav\":1}");
                 }
                 return new MockResponse().setResponseCode(404);
             }

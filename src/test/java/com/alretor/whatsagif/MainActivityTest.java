@@ -19,30 +19,13 @@ import android.widget.TextView;
 
 import com.alretor.whatsagif.ui.AnimatedProgressDialog;
 import com.alretor.whatsagif.ui.ProgressD;
-import com.alretor.whatsagif.ui.fargments.GifFragment;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends FeedFixture {

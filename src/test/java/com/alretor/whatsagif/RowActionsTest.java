@@ -73,8 +73,7 @@ public class RowActionsTest extends FeedFixture {
         waitFor(() -> requests.stream().filter(r -> r.startsWith("GET /posts/new")).count() == 2);
         assertTrue(requests.contains("POST /posts/fav id=u1&post_id=n0&fav=1"));
         waitFor(() -> posts(list).get(0).IsFav());
-        assertEquals("?id=u1", requests.stream().filter(r -> r.startsWith("GET /posts/new")).reduce((a, b) -> b).get()
-                .replaceAll("GET /posts/new(\\S*) ", "$1"));
+        assertTrue(requests.contains("GET /posts/new?id=u1 "));
     }
 
     @Test

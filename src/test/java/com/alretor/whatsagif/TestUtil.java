@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.alretor.whatsagif.ui.ProgressD;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,5 +96,20 @@ public class TestUtil {
             field.setAccessible(true);
             field.set(null, name.equals("showCount") ? (Object) 0 : null);
         }
+    }
+
+    /**
+     * The GIF that activity opens GalleryActivity on, once it does; a GIF89a of that width.
+     */
+    @SuppressWarnings("unchecked")
+    public static File openedGif(Activity activity, int width) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        File gif = new File(((List<Post>) gallery.getSerializableExtra("posts")).get(0).getFileName());
+        byte[] header = Files.readAllBytes(gif.toPath());
+        assertEquals("GIF89a", new String(header, 0, 6));
+        assertEquals(width, (header[6] & 0xff) | (header[7] & 0xff) << 8);
+        return gif;
     }
 }
