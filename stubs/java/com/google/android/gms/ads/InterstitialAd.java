@@ -3,11 +3,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
-    static final LoadAdError NO_FILL = new LoadAdError(3, "no ad service here");
     private AdListener listener;
 
     public InterstitialAd(Context context) {
@@ -21,9 +18,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onAdFailedToLoad(NO_FILL);
-        });
+        AdListener.failLater(() -> listener);
     }
 
     public boolean isLoaded() {
