@@ -39,6 +39,7 @@ public abstract class FeedFixture {
     protected final List<String> requests = new CopyOnWriteArrayList<>();
     protected int trending = 0;
     protected int newest = 0;
+    protected long trendDelay = 300;
     protected byte[] gif;
 
     @Before
@@ -51,7 +52,7 @@ public abstract class FeedFixture {
                 String path = request.getPath();
                 String body = request.getBody().readUtf8();
                 requests.add(request.getMethod() + " " + path + " " + body);
-                if (path.startsWith("/posts/trending")) return answer("t", trending).setBodyDelay(300, TimeUnit.MILLISECONDS);
+                if (path.startsWith("/posts/trending")) return answer("t", trending).setBodyDelay(trendDelay, TimeUnit.MILLISECONDS);
                 if (path.startsWith("/posts/new")) return answer("n", newest);
                 if (path.startsWith("/gifs/")) return new MockResponse().setBody(new Buffer().write(gif));
                 if (path.equals("/posts/fav")) {

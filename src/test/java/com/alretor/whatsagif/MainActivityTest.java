@@ -33,15 +33,19 @@ public class MainActivityTest extends FeedFixture {
     @Test
     public void trendingLoadsAfterTheAdFails() throws Exception {
         trending = 8;
+        trendDelay = 3000;
         MainActivity activity = start(false);
         assertTrue(ProgressD.getmProgressDialog().isShowing());
         RecyclerView list = list(activity, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 9);
         assertEquals(0, list.getAdapter().getItemViewType(4));
         assertNull(ProgressD.getmProgressDialog());
-        list.scrollToPosition(4);
+        list.scrollToPosition(5);
         waitFor(() -> list.getAdapter().getItemCount() == 8);
         assertEquals("t4", posts(list).get(4).getId());
+        row(list, 4).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals("t4", posts(list).get(gallery.getIntExtra("postion", -1)).getId());
         assertFalse(activity.getSharedPreferences("mypref", Context.MODE_PRIVATE).getBoolean("firstTimeMain", true));
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof TapTargetView);

@@ -146,7 +146,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         in.putExtra("posts", mPostsList);
                         // The extra key is spelled "postion" and must match the key the receiving
                         // activity reads.
-                        in.putExtra("postion", position);
+                        in.putExtra("postion", viewHolder.getAdapterPosition());
                         mContext.startActivity(in);
                     }
                 }
@@ -183,10 +183,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             post.setIsFav(1);
                             // Rebinding runs onBindViewHolder again, which builds a new animation
                             // and an empty gifHolder, so a playing GIF for this row is dropped.
-                            notifyItemChanged(position);
+                            notifyItemChanged(viewHolder.getAdapterPosition());
                         } else {
                             post.setIsFav(0);
-                            notifyItemChanged(position);
+                            notifyItemChanged(viewHolder.getAdapterPosition());
                         }
 
                         mContext.inSearch(post, 3);
@@ -314,8 +314,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Log.e("onAdFailedToLoad", loadAdError+" ");
                     try {
                         // The failed ad's null entry is removed from the shared list, so indices
-                        // of every later item shift down by one; GalleryActivity receives this
-                        // same list, so positions handed out earlier no longer match.
+                        // of every later item shift down by one; their rows read their position
+                        // when tapped, so GalleryActivity still gets the tapped post.
                         mPostsList.remove(getAdapterPosition());
                         notifyItemRemoved(getAdapterPosition());
                         // Any exception here, such as a position of NO_POSITION after the holder
