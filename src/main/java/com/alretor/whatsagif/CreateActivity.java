@@ -99,7 +99,8 @@ public class CreateActivity extends BaseActivity {
 
                 @Override
                 public void onError(String message) {
-
+                    hidePD();
+                    Toast.makeText(CreateActivity.this, R.string.Failure, Toast.LENGTH_SHORT).show();
                 }
             });
             container.addView(vpp.getView());

@@ -82,6 +82,7 @@ public class CreateImgActivity extends BaseActivity {
             super.onSelectedChanged(viewHolder, actionState);
             Log.e("onSelectedChanged", actionState + " ");
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+                moveto = viewHolder.getAdapterPosition();
                 try {
                     viewHolder.itemView.animate().scaleY(.5f).scaleX(.5f).setDuration(300).start();
                 } catch (Exception e) {
@@ -155,9 +156,12 @@ public class CreateImgActivity extends BaseActivity {
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Frames are copied before the settings dialog opens; the return value is ignored.
-                // Cancelling the dialog deletes them again.
-                copyFiles();
+                // Frames are copied before the settings dialog opens; if that fails, it doesn't
+                // open. Cancelling the dialog deletes them again.
+                if (!copyFiles()) {
+                    Toast.makeText(CreateImgActivity.this, R.string.Failure, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 GifSettingDialog dialog = new GifSettingDialog(CreateImgActivity.this,new GifSettingDialog.Clicks() {
                     @Override
                     public void onDone() {

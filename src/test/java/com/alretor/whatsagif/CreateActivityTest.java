@@ -2,12 +2,15 @@ package com.alretor.whatsagif;
 
 import static com.alretor.whatsagif.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.alretor.whatsagif.ui.ProgressD;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -54,6 +58,18 @@ public class CreateActivityTest {
         File[] left = activity.getExternalFilesDir(null).listFiles(File::isFile);
         assertEquals(0, left.length);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedCutSaysSoAndHidesTheDialog() throws Exception {
+        TestUtil.resetProgress();
+        CreateActivity activity = start();
+        new File(tmp.getRoot(), "clip.mp4").delete();
+        activity.findViewById(R.id.save).performClick();
+        assertTrue(ProgressD.getmProgressDialog() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.Failure), ShadowToast.getTextOfLatestToast());
+        assertNull(ProgressD.getmProgressDialog());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,7 +121,7 @@ public class CreateImgActivityTest {
     @Test
     public void failingFfmpegShowsFailure() throws Exception {
         CreateImgActivity activity = start();
-        for (String image : images) new File(image).delete();
+        for (String image : images) Files.write(new File(image).toPath(), new byte[]{1});
         save(activity).findViewById(R.id.done).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.Failure), ShadowToast.getTextOfLatestToast());

@@ -52,7 +52,9 @@ public abstract class FeedFixture {
                 String path = request.getPath();
                 String body = request.getBody().readUtf8();
                 requests.add(request.getMethod() + " " + path + " " + body);
-                if (path.startsWith("/posts/trending")) return answer("t", trending).setBodyDelay(trendDelay, TimeUnit.MILLISECONDS);
+                if (path.startsWith("/posts/trending")) {
+                    return (trending < 0 ? new MockResponse().setResponseCode(-trending) : answer("t", trending)).setHeadersDelay(trendDelay, TimeUnit.MILLISECONDS);
+                }
                 if (path.startsWith("/posts/new")) return answer("n", newest);
                 if (path.startsWith("/gifs/")) return new MockResponse().setBody(new Buffer().write(gif));
                 if (path.equals("/posts/fav")) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends FeedFixture {
@@ -65,10 +68,15 @@ public class MainActivityTest extends FeedFixture {
     }
 
     @Test
-    public void emptyAnswerShowsNoData() {
-        MainActivity activity = start(false);
-        View noData = ((View) list(activity, 0).getParent()).findViewById(R.id.noData);
-        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+    public void emptyOrMissingTrendingShowsNoDataAndHidesTheDialog() throws Exception {
+        for (int answer : new int[]{0, -404, -401}) {
+            trending = answer;
+            TestUtil.resetProgress();
+            MainActivity activity = start(false);
+            View noData = ((View) list(activity, 0).getParent()).findViewById(R.id.noData);
+            waitFor(() -> noData.getVisibility() == View.VISIBLE);
+            assertNull(ProgressD.getmProgressDialog());
+        }
     }
 
     @Test
@@ -89,6 +97,28 @@ public class MainActivityTest extends FeedFixture {
     }
 
     @Test
+    public void aGifStillLoadingStaysOffTheRowItsHolderMovesTo() {
+        trending = 12;
+        RecyclerView list = list(start(true), 0);
+        RecyclerView.ViewHolder first = list.getChildViewHolder(row(list, 0));
+        waitFor(() -> ((ImageView) first.itemView.findViewById(R.id.image)).getDrawable() != null);
+        first.itemView.findViewById(R.id.loadImg).performClick();
+        for (int i = 0; i < 12 && first.getAdapterPosition() <= 0; i++) list.scrollBy(0, 200);
+        assertTrue(first.getAdapterPosition() > 0);
+        View other = null;
+        for (int i = 0; other == null; i++) {
+            View child = list.getChildAt(i);
+            if (child != first.itemView && child.findViewById(R.id.loadImg) != null) other = child;
+        }
+        ImageView otherImage = other.findViewById(R.id.image);
+        waitFor(() -> otherImage.getDrawable() != null);
+        other.findViewById(R.id.loadImg).performClick();
+        waitFor(() -> otherImage.getDrawable() instanceof GifDrawable);
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.loadImg).getVisibility());
+        assertFalse(((ImageView) first.itemView.findViewById(R.id.image)).getDrawable() instanceof GifDrawable);
+    }
+
+    @Test
     public void tappingARowOpensTheGallery() {
         trending = 2;
         MainActivity activity = start(true);
@@ -105,6 +135,8 @@ public class MainActivityTest extends FeedFixture {
     @Test
     public void progressDialogCyclesAndGoesAfterEachHide() throws Exception {
         MainActivity activity = start(true);
+        View noData = ((View) list(activity, 0).getParent()).findViewById(R.id.noData);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
         TestUtil.resetProgress();
         activity.showPD(R.string.wait);
         activity.showPD(R.string.wait);
@@ -118,5 +150,12 @@ public class MainActivityTest extends FeedFixture {
         activity.hidePD();
         assertNull(ProgressD.getmProgressDialog());
         waitFor(() -> !dialog.isShowing());
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("loading") == null);
+        activity.showPD(R.string.wait);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertNull(ProgressD.getmProgressDialog());
+        activity.showPD(R.string.wait);
+        activity.hidePD();
+        assertNull(ProgressD.getmProgressDialog());
     }
 }

@@ -109,9 +109,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Glide.with(mContext).load(postImgUrl).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GifDrawable>() {
                             @Override
                             public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> glideAnimation) {
-                                // Assumes the holder still shows this post when the load finishes;
-                                // if the view was recycled meanwhile, the GIF lands on the new
-                                // item's image.
+                                // A holder rebound meanwhile shows another post, with a new play
+                                // animation; the GIF then stays off it.
+                                if (((ViewHolder) viewHolder).loadImg.getDrawable() != Anim) return;
                                 gifHolder[0] = resource;
 
                                 gifHolder[0].start();

@@ -34,6 +34,9 @@ public class ProgressD {
             @Override
             public void run() {
                 try {
+                    // A dialog from a show whose commit has not run yet is not showing; it goes,
+                    // so only one dialog stays up.
+                    if (mProgressDialog != null) mProgressDialog.dismiss();
                     mProgressDialog = new AnimatedProgressDialog();
                     mProgressDialog.setMessage(nContext.getResources().getString(messageId));
                     mProgressDialog.setCancelable(false);
@@ -48,8 +51,8 @@ public class ProgressD {
             }
         });
 
-        // Safety timeout that dismisses after MaxTime regardless of the counter. new Handler()
-        // binds to the calling thread's Looper, so the caller must have one.
+        // Safety timeout that dismisses after MaxTime regardless of the counter, and resets the
+        // counter. new Handler() binds to the calling thread's Looper, so the caller must have one.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -57,6 +60,7 @@ public class ProgressD {
                     try {
                         mProgressDialog.dismiss();
                         mProgressDialog = null;
+                        showCount = 0;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -131,11 +131,11 @@ public class GifFragment extends Fragment {
                         mTemplates.clear();
                         mTemplates.addAll(response);
                         adapter.notifyDataSetChanged();
-                        if (isAdded() && getActivity() != null) {
-                            ((BaseActivity) getActivity()).hidePD();
-                        }
                     } else {
                         noData.setVisibility(View.VISIBLE);
+                    }
+                    if (isAdded() && getActivity() != null) {
+                        ((BaseActivity) getActivity()).hidePD();
                     }
                     // Runs on both the empty and the non-empty result, so the interstitial can
                     // appear even when there is no data.
@@ -144,12 +144,15 @@ public class GifFragment extends Fragment {
 
                 @Override
                 public void onUnauthorized(Call<ArrayList<Post>> call, Response<ArrayList<Post>> response) {
-
+                    onNotFound(call, response);
                 }
 
                 @Override
                 public void onNotFound(Call<ArrayList<Post>> call, Response<ArrayList<Post>> response) {
-
+                    noData.setVisibility(View.VISIBLE);
+                    if (isAdded() && getActivity() != null) {
+                        ((BaseActivity) getActivity()).hidePD();
+                    }
                 }
             });
         } else if (pos == NEW) {

@@ -170,9 +170,9 @@ class DateExt {
             var date = Date(unixSeconds * 1000L)
             Log.e("date", date.toString())
             try {
-                // toGMTString renders in GMT and is parsed back in the default zone. Together with
-                // offsetTimeZone from GMT to the default zone, this adds the local offset twice
-                // before the difference is taken. A parse failure keeps the raw date.
+                // toGMTString renders in GMT and is parsed back in the default zone, which moves
+                // the instant by the local offset; offsetTimeZone from GMT to the default zone
+                // moves it back before the difference is taken. A parse failure keeps the raw date.
                 val gmtDate = SimpleDateFormat("d MMM y HH:mm:ss 'GMT'").parse(date.toGMTString())
                 Log.e("date GMT", gmtDate.toString())
                 val fromTZ = TimeZone.getTimeZone("GMT")
@@ -360,8 +360,6 @@ class DateExt {
         fun getDayDifference(date: Long): String {
             val c1 = Calendar.getInstance()
             c1.timeInMillis = date
-            // getDayDifference(Long) and getDayDifference(Date) return different text for the
-            // two-days case. Callers comparing labels must allow for both.
             val cal1 = c1
             return if (isToday(cal1)) {
                 "Today"
@@ -384,7 +382,7 @@ class DateExt {
             } else if (isYesterday(cal1)) {
                 "Yesterday"
             } else if (isBeforeYesterday(cal1)) {
-                "Tow Days ago"
+                "Two Days ago"
             } else
                 SimpleDateFormat("MMM dd").format(date)
         }
@@ -448,9 +446,9 @@ class DateExt {
         }
 
         /**
-         * Shifts the instant so that a clock in toTZ shows the wall time that date showed in
-         * fromTZ. The result is a different instant, not a relabelled one. Example: with fromTZ at
-         * UTC+2 and toTZ at UTC+0 and no DST, 12:00 local becomes 10:00 in both.
+         * Shifts the instant so that a clock in fromTZ shows the wall time that date showed in
+         * toTZ. The result is a different instant, not a relabelled one. Example: with fromTZ at
+         * UTC+0 and toTZ at UTC+2 and no DST, 10:00 UTC becomes 12:00 UTC.
          */
         fun offsetTimeZone(date: Date, fromTZ: TimeZone, toTZ: TimeZone): Date {
             val calendar = Calendar.getInstance()
@@ -481,12 +479,11 @@ class DateExt {
             if (date == null)
                 return "Error!!"
             val inputSDF: SimpleDateFormat
-            // Order matters. ISO strings with "T" also contain "-", so they hit the first pattern.
-            // That pattern fails on "T", and the input is returned unchanged.
+            // Order matters. ISO strings with "T" also contain "-", so "T" is checked first.
             inputSDF = when {
+                date.contains("T") -> SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
                 date.contains("-") -> SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 date.contains("/") -> SimpleDateFormat("dd/MM/yyyy")
-                date.contains("T") -> SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
                 else -> SimpleDateFormat("yyyyMMdd")
             }
             val outputSDF = SimpleDateFormat(outFormat)
@@ -507,6 +504,7 @@ class DateExt {
                 return null
             val inputSDF: SimpleDateFormat
             inputSDF = when {
+                date.contains("T") -> SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
                 date.contains("-") -> {
                     // The length check picks the pattern without seconds only for exactly 16
                     // characters. Any other length with "-" is tried with seconds.
@@ -516,7 +514,6 @@ class DateExt {
                         SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 }
                 date.contains("/") -> SimpleDateFormat("dd/MM/yyyy")
-                date.contains("T") -> SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
                 else -> SimpleDateFormat("yyyyMMdd")
             }
 

@@ -46,6 +46,8 @@ class DateExtTest {
         assertEquals("04/03/2020", DateExt.formatDateToView("2020-03-04 10:20:30", "dd/MM/yyyy"))
         assertEquals("2020-03-04", DateExt.formatDateToView("04/03/2020", "yyyy-MM-dd"))
         assertEquals("Error!!", DateExt.formatDateToView(null, "dd/MM/yyyy"))
+        assertEquals("04/03/2020", DateExt.formatDateToView("2020-03-04T10:20:30.123", "dd/MM/yyyy"))
+        assertEquals("10:20:30", SimpleDateFormat("HH:mm:ss").format(DateExt.String2Date("2020-03-04T10:20:30.123")!!))
         assertEquals("04/03/2020", DateExt.formatServerDateToView("2020-03-04T10:20:30.123"))
     }
 
