@@ -155,12 +155,12 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onShareClick() {
                     // The second argument picks the action in inSearch: 1 share, 2 download, 3
                     // favourite toggle.
-                    mContext.inSearch(post, 1);
+                    mContext.inSearch(post, BaseActivity.SHARE);
                 }
 
                 @Override
                 public void onDownloadClick() {
-                    mContext.inSearch(post, 2);
+                    mContext.inSearch(post, BaseActivity.DOWNLOAD);
 
                 }
             });
@@ -189,7 +189,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             notifyItemChanged(viewHolder.getAdapterPosition());
                         }
 
-                        mContext.inSearch(post, 3);
+                        mContext.inSearch(post, BaseActivity.FAVOURITE);
 
 
                     }
