@@ -41,11 +41,11 @@ public class GifFragment extends Fragment {
     public static final int TREND = 1;
     public static final int NEW = 2;
 
-    private int pos = 0;
+    private int type = 0;
     private RecyclerView mRecyclerView;
     private SearchAdapter adapter;
     LinearLayout noData;
-    ArrayList<Post> mTemplates = new ArrayList<>();
+    ArrayList<Post> mPostsList = new ArrayList<>();
     TextView noDataText;
     int adPerPost = 5;
 
@@ -56,10 +56,10 @@ public class GifFragment extends Fragment {
     /**
      * The type goes into the arguments so it survives fragment recreation.
      */
-    public static GifFragment getIns(int pos) {
+    public static GifFragment getIns(int type) {
         GifFragment userGifFragment = new GifFragment();
         Bundle args = new Bundle();
-        args.putInt(TYPE, pos);
+        args.putInt(TYPE, type);
         userGifFragment.setArguments(args);
         return userGifFragment;
     }
@@ -79,18 +79,18 @@ public class GifFragment extends Fragment {
         noData = (LinearLayout) root.findViewById(R.id.noData);
         noDataText = (TextView) root.findViewById(R.id.noDataText);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new SearchAdapter(mTemplates, (BaseActivity) getActivity(), Glide.with(this));
+        adapter = new SearchAdapter(mPostsList, (BaseActivity) getActivity(), Glide.with(this));
         mRecyclerView.setAdapter(adapter);
         ViewPreloadSizeProvider<String> preloadSizeProvider = new ViewPreloadSizeProvider<String>();
         RecyclerViewPreloader<String> preloader = new RecyclerViewPreloader<>(
                 Glide.with(this), adapter, preloadSizeProvider, 10);
         mRecyclerView.addOnScrollListener(preloader);
         if (getArguments() != null)
-            pos = getArguments().getInt(TYPE);
+            type = getArguments().getInt(TYPE);
         // A "reload" extra on the activity's intent skips the ad and loads the list immediately.
         if (getActivity().getIntent().hasExtra("reload")){
             getAll();
-        }else if (pos == TREND) {
+        }else if (type == TREND) {
             // Trending shows a progress dialog first. The list loads only after the interstitial
             // loads or fails.
             if (getActivity() != null) {
@@ -112,7 +112,7 @@ public class GifFragment extends Fragment {
 
     private void getAll() {
         FaceBookInfoManager infoManager = new FaceBookInfoManager(getContext());
-        if (pos == TREND) {
+        if (type == TREND) {
             ApiUtil.getServices(getActivity()).getall(GsonHelper.getJsonMap("id", infoManager.getUserId())).enqueue(new RetrofitCallBack<ArrayList<Post>>() {
 
                 @Override
@@ -128,8 +128,8 @@ public class GifFragment extends Fragment {
                             if ((i + 1) % adPerPost == 0) response.add(i, null);
                         }
 
-                        mTemplates.clear();
-                        mTemplates.addAll(response);
+                        mPostsList.clear();
+                        mPostsList.addAll(response);
                         adapter.notifyDataSetChanged();
                     } else {
                         noData.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class GifFragment extends Fragment {
                     }
                 }
             });
-        } else if (pos == NEW) {
+        } else if (type == NEW) {
             // The NEW list shows no progress dialog and no interstitial.
             ApiUtil.getServices(getActivity()).getNew(GsonHelper.getJsonMap("id", infoManager.getUserId())).enqueue(new RetrofitCallBack<ArrayList<Post>>() {
 
@@ -169,8 +169,8 @@ public class GifFragment extends Fragment {
                         if ((i + 1) % adPerPost == 0) response.add(i, null);
                     }
 
-                    mTemplates.clear();
-                    mTemplates.addAll(response);
+                    mPostsList.clear();
+                    mPostsList.addAll(response);
                     adapter.notifyDataSetChanged();
                 }
 
