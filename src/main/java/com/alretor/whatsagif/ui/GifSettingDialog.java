@@ -68,8 +68,8 @@ public class GifSettingDialog extends android.support.v7.app.AppCompatDialog {
             public void onClick(View v) {
                 // The selected display strings are stored, and the loops above compare against
                 // these same strings.
-                SettingHelper.get(context).setSize(String.valueOf((Object) size.getSelectedItem()));
-                SettingHelper.get(context).setSpeed(String.valueOf((Object) speed.getSelectedItem()));
+                SettingHelper.get(context).setSize(String.valueOf(size.getSelectedItem()));
+                SettingHelper.get(context).setSpeed(String.valueOf(speed.getSelectedItem()));
                 // onDone runs after the values are saved, so the listener reads the new settings.
                 // dismiss() then also fires onDismiss.
                 clicks.onDone();

@@ -109,9 +109,6 @@ class DateExt {
         fun GetUnixJorTime(date: Date): Int {
             Log.e("GetUnixJorTime", "Selected=$date")
 
-            val jalaliCalendar = Calendar.getInstance()
-            jalaliCalendar.time = date
-            val unixTime = jalaliCalendar.timeInMillis / 1000
             val jorD = DateExt.GetEESTDate(date)
             Log.e("GetUnixJorTime", "jorD=$date")
             return (jorD.time / 1000).toInt()
@@ -358,9 +355,8 @@ class DateExt {
         }
 
         fun getDayDifference(date: Long): String {
-            val c1 = Calendar.getInstance()
-            c1.timeInMillis = date
-            val cal1 = c1
+            val cal1 = Calendar.getInstance()
+            cal1.timeInMillis = date
             return if (isToday(cal1)) {
                 "Today"
             } else if (isYesterday(cal1)) {
@@ -373,9 +369,8 @@ class DateExt {
 
         fun getDayDifference(date: Date): String {
 
-            val c1 = Calendar.getInstance()
-            c1.time = date
-            val cal1 = c1
+            val cal1 = Calendar.getInstance()
+            cal1.time = date
 
             return if (isToday(cal1)) {
                 "Today"
